@@ -1,27 +1,47 @@
 package com.bravoza.hikayat_torat;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import phone.Phone;
 
 /** Each job of MainActivity, run on the phone (Robolectric) through the app's own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView cards;
+    private Toolbar toolbar;
+    private SeekBar sbTime;
 
     @Before
     public void launch() {
@@ -31,13 +51,16 @@ public class MainActivityTest {
         ReflectionHelpers.setStaticField(MainActivity.class, "count_click_to_show_ads_interstitiel", 0);
         ReflectionHelpers.setStaticField(MainActivity.class, "last_pub_is_admob", false);
         Phone.setUp();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         cards = (RecyclerView) activity.findViewById(R.id.rvRingtones);
+        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        sbTime = (SeekBar) activity.findViewById(R.id.sbTime);
     }
 
     @Test
     public void launchShowsACardForEachTrackWithItsTitle() {
-        assertEquals("hikayat torat", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("hikayat torat", toolbar.getTitle());
         assertEquals(2, ((GridLayoutManager) cards.getLayoutManager()).getSpanCount());
         assertEquals(3, cards.getChildCount());
         assertEquals("Adam", text(0, R.id.tvTitle));
@@ -45,6 +68,147 @@ public class MainActivityTest {
         assertEquals("Story 3", text(2, R.id.tvTitle)); // no title: name_song_if_null and its number
         assertEquals(View.VISIBLE, card(0).findViewById(R.id.ivRingtone).getVisibility());
         assertEquals(View.INVISIBLE, card(2).findViewById(R.id.ivRingtone).getVisibility()); // no image
+    }
+
+    @Test
+    public void playShowsTheTrackCountsDownAndIsRemembered() {
+        card(2).findViewById(R.id.ibPlayer).performClick();
+        assertEquals("Story 3", toolbar.getTitle());
+        idle(0);
+        assertPlaying(2);
+        assertEquals("00:04", text(2, R.id.tvDuration));
+        assertEquals(ContextCompat.getColor(activity, R.color.title_ringtone_actif_background),
+                ((ColorDrawable) card(2).findViewById(R.id.tvTitle).getBackground()).getColor());
+        assertEquals(View.VISIBLE, sbTime.getVisibility());
+        assertEquals(4000, sbTime.getMax());
+        assertTrue(menu(R.id.action_repeat) && menu(R.id.action_playlist));
+        assertFalse(menu(R.id.action_about) || menu(R.id.action_other_apps));
+        idle(500);
+        assertEquals("(3s) Story 3", toolbar.getTitle());
+        idle(1000);
+        assertEquals("(2s) Story 3", toolbar.getTitle());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView againCards = (RecyclerView) again.findViewById(R.id.rvRingtones);
+        assertEquals(2, ((GridLayoutManager) againCards.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void stopAndPlayingAnotherCardStopsTheFirst() {
+        click(0, R.id.ibPlayer);
+        click(0, R.id.ibPlayer);
+        assertAtRest(0);
+        click(0, R.id.ibPlayer);
+        click(1, R.id.ibPlayer);
+        assertEquals(R.drawable.ic_play_arrow_72dp, icon(0));
+        assertPlaying(1);
+        assertEquals(2000, activity.mp.getDuration());
+    }
+
+    @Test
+    public void touchingTheSeekBarMovesThePlayer() {
+        click(0, R.id.ibPlayer);
+        idle(100);
+        touch(sbTime, MotionEvent.ACTION_DOWN, sbTime.getWidth() / 2f);
+        touch(sbTime, MotionEvent.ACTION_UP, sbTime.getWidth() / 2f);
+        idle(0);
+        assertTrue(sbTime.getProgress() > 1000);
+        assertEquals(sbTime.getProgress(), activity.mp.getCurrentPosition());
+    }
+
+    @Test
+    public void trackEndBringsEverythingBackToRest() {
+        click(1, R.id.ibPlayer);
+        idle(2100);
+        assertAtRest(1);
+    }
+
+    @Test
+    public void repeatLoopsTheTrackUntilTurnedOff() {
+        click(0, R.id.ibPlayer);
+        selectMenu(R.id.action_repeat);
+        assertEquals("Repeat on", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, card(0).findViewById(R.id.ivRepeat).getVisibility());
+        assertEquals(R.drawable.ic_repeat_black_24dp,
+                shadowOf(toolbar.getMenu().findItem(R.id.action_repeat).getIcon()).getCreatedFromResId());
+        idle(4000);
+        assertPlaying(0);
+        selectMenu(R.id.action_repeat);
+        assertEquals(View.GONE, card(0).findViewById(R.id.ivRepeat).getVisibility());
+        idle(3000);
+        assertAtRest(0);
+    }
+
+    @Test
+    public void playlistPlaysTheNextTrackUntilBackLeavesIt() {
+        click(0, R.id.ibPlayer);
+        selectMenu(R.id.action_playlist);
+        idle(100);
+        assertEquals("Playlist on", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((GridLayoutManager) cards.getLayoutManager()).getSpanCount());
+        assertEquals(View.GONE, card(0).findViewById(R.id.ibOption).getVisibility());
+        assertFalse(menu(R.id.action_repeat));
+        idle(3000);
+        assertPlaying(1);
+        assertEquals("(1s) Nuh", toolbar.getTitle());
+        activity.onBackPressed();
+        idle(100);
+        assertFalse(MainActivity.playlistActif);
+        assertEquals(2, ((GridLayoutManager) cards.getLayoutManager()).getSpanCount());
+        assertEquals(View.VISIBLE, card(0).findViewById(R.id.ibOption).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileATrackPlaysPostsANotificationThatStopCancels() {
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        click(0, R.id.ibPlayer);
+        controller.pause().stop();
+        assertEquals("Back to Adam", shadowOf(notifications).getNotification(MainActivity.NOTIFICATION_ID)
+                .extras.getCharSequence("android.text").toString());
+        controller.start().resume();
+        click(0, R.id.ibPlayer);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    private void assertPlaying(int position) {
+        assertEquals(R.drawable.ic_stop_black_72dp, icon(position));
+        assertTrue(activity.mp.isPlaying());
+    }
+
+    private void assertAtRest(int position) {
+        assertEquals(R.drawable.ic_play_arrow_72dp, icon(position));
+        assertEquals(View.GONE, card(position).findViewById(R.id.tvDuration).getVisibility());
+        assertEquals("hikayat torat", toolbar.getTitle());
+        assertEquals(View.GONE, sbTime.getVisibility());
+        assertTrue(menu(R.id.action_about) && menu(R.id.action_other_apps));
+        assertFalse(menu(R.id.action_repeat) || menu(R.id.action_playlist));
+    }
+
+    private void click(int position, int id) {
+        card(position).findViewById(id).performClick();
+        idle(0);
+    }
+
+    private void selectMenu(int id) {
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle(0);
+    }
+
+    private boolean menu(int id) {
+        return toolbar.getMenu().findItem(id).isVisible();
+    }
+
+    private int icon(int position) {
+        return shadowOf(((ImageButton) card(position).findViewById(R.id.ibPlayer)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private View card(int position) {
