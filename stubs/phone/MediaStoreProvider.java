@@ -45,7 +45,7 @@ public class MediaStoreProvider extends ContentProvider {
         return row == null ? null : row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
     }
 
-    /** The row of a row's URI, with all its columns. */
+    /** The row of a row's URI, with all its columns; booleans read back as 1 or 0, as SQLite stores them. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ContentValues row = rows.get(ContentUris.parseId(uri));
@@ -53,7 +53,8 @@ public class MediaStoreProvider extends ContentProvider {
             return null;
         }
         MatrixCursor cursor = new MatrixCursor(row.keySet().toArray(new String[0]));
-        cursor.addRow(row.valueSet().stream().map(Map.Entry::getValue).toArray());
+        cursor.addRow(row.valueSet().stream().map(Map.Entry::getValue)
+                .map(value -> value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value).toArray());
         return cursor;
     }
 

@@ -1,22 +1,35 @@
 package com.bravoza.hikayat_torat;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,9 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 import phone.Phone;
@@ -168,6 +189,83 @@ public class MainActivityTest {
         controller.start().resume();
         click(0, R.id.ibPlayer);
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void optionsDialogShowsTheTrackAndExitCloses() throws InterruptedException {
+        click(0, R.id.ibOption);
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals("Adam", ((TextView) options.findViewById(R.id.tvDialogTitle)).getText().toString());
+        assertEquals("The story of Adam", ((TextView) options.findViewById(R.id.tvDialogContent)).getText().toString());
+        assertEquals(Color.rgb(90, 140, 200), picture((ImageView) options.findViewById(R.id.ivRingtone)).getPixel(0, 0));
+        assertEquals(0, ((ViewGroup) options.findViewById(R.id.adsNatif)).getChildCount()); // no native ad came
+        options.findViewById(R.id.bExit).performClick();
+        assertFalse(options.isShowing());
+
+        click(2, R.id.ibOption); // no image: nobackground
+        assertEquals(Color.rgb(200, 200, 200),
+                picture((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivRingtone)).getPixel(0, 0));
+    }
+
+    @Test
+    public void yesSetsTheTrackAsRingtoneNotificationOrAlarm() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] track = read(activity.getResources().openRawResource(R.raw.hikaya_1));
+        assertSetAs(R.id.ibRingtone, RingtoneManager.TYPE_RINGTONE, "_ringtones", MediaStore.Audio.Media.IS_RINGTONE,
+                "Default ringtone set", track);
+        assertSetAs(R.id.ibNotification, RingtoneManager.TYPE_NOTIFICATION, "_notifications",
+                MediaStore.Audio.Media.IS_NOTIFICATION, "Default notification sound set", track);
+        assertSetAs(R.id.ibAlarm, RingtoneManager.TYPE_ALARM, "_alarms", MediaStore.Audio.Media.IS_ALARM,
+                "Default alarm sound set", track);
+    }
+
+    @Test
+    public void noClosesTheConfirmDialogAndSetsNothing() {
+        click(0, R.id.ibOption);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibRingtone).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ibNo).performClick();
+        assertFalse(confirm.isShowing());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    private void assertSetAs(int button, int type, String directory, String column, String toast, byte[] track)
+            throws IOException {
+        click(0, R.id.ibOption);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ibYes).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+
+        File copy = new File(new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + directory), "hikaya_1");
+        assertArrayEquals(track, read(new FileInputStream(copy)));
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(activity, type);
+        try (Cursor row = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(copy.getAbsolutePath(), row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA)));
+            assertEquals(1, row.getInt(row.getColumnIndex(column)));
+        }
+    }
+
+    private static Bitmap picture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 50 && view.getDrawable() == null; i++) { // Picasso loads on its own threads
+            Thread.sleep(50);
+            idle(300);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = stream.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        }
     }
 
     private void assertPlaying(int position) {
