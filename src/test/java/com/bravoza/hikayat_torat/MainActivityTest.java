@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +37,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +58,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import phone.Phone;
 
@@ -158,6 +167,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, card(0).findViewById(R.id.ivRepeat).getVisibility());
         idle(3000);
         assertAtRest(0);
+        assertLogged("repeat_play_clicked");
+        assertLogged("repeat_stop_clicked");
     }
 
     @Test
@@ -177,6 +188,12 @@ public class MainActivityTest {
         assertFalse(MainActivity.playlistActif);
         assertEquals(2, ((GridLayoutManager) cards.getLayoutManager()).getSpanCount());
         assertEquals(View.VISIBLE, card(0).findViewById(R.id.ibOption).getVisibility());
+        selectMenu(R.id.action_playlist);
+        selectMenu(R.id.action_playlist); // the menu item leaves it too
+        assertFalse(MainActivity.playlistActif);
+        assertEquals("Playlist off", ShadowToast.getTextOfLatestToast());
+        assertLogged("playlist_play_clicked");
+        assertLogged("playlist_stop_clicked");
     }
 
     @Test
@@ -202,6 +219,7 @@ public class MainActivityTest {
         assertEquals(0, ((ViewGroup) options.findViewById(R.id.adsNatif)).getChildCount()); // no native ad came
         options.findViewById(R.id.bExit).performClick();
         assertFalse(options.isShowing());
+        assertLogged("option_clicked");
 
         click(2, R.id.ibOption); // no image: nobackground
         assertEquals(Color.rgb(200, 200, 200),
@@ -218,6 +236,9 @@ public class MainActivityTest {
                 MediaStore.Audio.Media.IS_NOTIFICATION, "Default notification sound set", track);
         assertSetAs(R.id.ibAlarm, RingtoneManager.TYPE_ALARM, "_alarms", MediaStore.Audio.Media.IS_ALARM,
                 "Default alarm sound set", track);
+        assertLogged("option_ringtone_clicked");
+        assertLogged("option_notification_clicked");
+        assertLogged("option_alarm_clicked");
     }
 
     @Test
@@ -228,6 +249,78 @@ public class MainActivityTest {
         confirm.findViewById(R.id.ibNo).performClick();
         assertFalse(confirm.isShowing());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aboutAndOtherAppsOpenTheStoreWhenABrowserCan() {
+        selectMenu(R.id.action_about);
+        assertEquals("No application can open this link", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, links);
+        selectMenu(R.id.action_about);
+        assertEquals("https://play.google.com/store/apps/details?id=com.bravoza.hikayat_torat",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        selectMenu(R.id.action_other_apps);
+        assertEquals("https://play.google.com/store/apps/developer?id=SampleStudio",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertLogged("about_clicked");
+        assertLogged("other_apps_clicked");
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndNoStays() {
+        activity.onBackPressed();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to leave the application?",
+                ((TextView) confirm.findViewById(R.id.tvDialogYesNoTitle)).getText().toString());
+        confirm.findViewById(R.id.ibNo).performClick();
+        assertFalse(confirm.isShowing());
+        assertFalse(activity.isFinishing());
+        assertLogged("back_pressed");
+    }
+
+    @Test
+    public void bannerContainerHidesWhenNoAdComes() {
+        View banner = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(R.id.adsBanner);
+        assertTrue(((ViewGroup) banner).getChildAt(0) instanceof AdView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        idle(0);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void everyFourthClickRequestsAnInterstitialAdMobAndFacebookInTurn() {
+        int[] requestsAfterEachClick = {1, 1, 1, 1, 2, 2, 2, 2, 3};
+        for (int requests : requestsAfterEachClick) {
+            click(0, R.id.ibPlayer);
+            assertEquals(requests, interstitialRequests().size());
+        }
+        assertEquals(Arrays.asList("AdMob", "FacebookAds", "AdMob"), interstitialRequests());
+        assertLogged("play_clicked");
+        assertLogged("stop_clicked");
+    }
+
+    private static List<String> interstitialRequests() {
+        List<String> tags = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("interstitial")) {
+                tags.add(item.tag);
+            }
+        }
+        return tags;
+    }
+
+    private static void assertLogged(String event) {
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            logged |= item.msg.startsWith(event + " ");
+        }
+        assertTrue(event, logged);
     }
 
     private void assertSetAs(int button, int type, String directory, String column, String toast, byte[] track)
