@@ -1,34 +1,14 @@
 /*
- * Stand-in for Facebook Audience Network: the full-screen ad. No ad server is reached here, so
- * every load is logged (tag FacebookAds) and ends in "no fill", told afterwards on the main
- * thread; with no ad loaded, show() has nothing to show.
+ * Stand-in for Facebook Audience Network: the full-screen ad. Its loads end in "no fill"
+ * (NoFillAd), so show() has nothing to show.
  */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private AbstractAdListener adListener;
-
+public class InterstitialAd extends NoFillAd {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(AbstractAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd() {
-        Log.i("FacebookAds", "interstitial " + placementId + ": no fill");
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onError(this, AdError.NO_FILL);
-            }
-        });
+        super("interstitial " + placementId);
     }
 
     public void show() {
