@@ -52,11 +52,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,7 +227,7 @@ public class MainActivityTest {
     @Test
     public void yesSetsTheTrackAsRingtoneNotificationOrAlarm() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        byte[] track = read(activity.getResources().openRawResource(R.raw.hikaya_1));
+        byte[] track = activity.getResources().openRawResource(R.raw.hikaya_1).readAllBytes();
         assertSetAs(R.id.ibRingtone, RingtoneManager.TYPE_RINGTONE, "_ringtones", MediaStore.Audio.Media.IS_RINGTONE,
                 "Default ringtone set", track);
         assertSetAs(R.id.ibNotification, RingtoneManager.TYPE_NOTIFICATION, "_notifications",
@@ -333,7 +331,7 @@ public class MainActivityTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
 
         File copy = new File(new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + directory), "hikaya_1");
-        assertArrayEquals(track, read(new FileInputStream(copy)));
+        assertArrayEquals(track, Files.readAllBytes(copy.toPath()));
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(activity, type);
         try (Cursor row = activity.getContentResolver().query(uri, null, null, null, null)) {
             assertTrue(row.moveToFirst());
@@ -348,17 +346,6 @@ public class MainActivityTest {
             idle(300);
         }
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
-        }
     }
 
     private void assertPlaying(int position) {
