@@ -1,18 +1,12 @@
 /*
- * Stand-in for Google Mobile Ads (AdMob): the banner view. No ad server is reached here, so every
- * load is logged (tag AdMob) and ends in "no fill", told afterwards on the main thread to the
- * listener set by then.
+ * Stand-in for Google Mobile Ads (AdMob): the banner view. Its loads end in "no fill" (AdRequest).
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
-    static final int ERROR_CODE_NO_FILL = 3;
     private String adUnitId;
     private AdListener adListener;
 
@@ -32,11 +26,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        Log.i("AdMob", "banner " + adUnitId + ": no fill");
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-            }
-        });
+        adRequest.answerNoFill("banner " + adUnitId, () -> adListener);
     }
 }

@@ -1,14 +1,10 @@
 /*
- * Stand-in for Google Mobile Ads (AdMob): the full-screen ad. No ad server is reached here, so
- * every load is logged (tag AdMob) and ends in "no fill", told afterwards on the main thread;
- * with no ad loaded, show() has nothing to show.
+ * Stand-in for Google Mobile Ads (AdMob): the full-screen ad. Its loads end in "no fill" (AdRequest),
+ * so show() has nothing to show.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 public final class InterstitialAd {
     private String adUnitId;
@@ -26,12 +22,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        Log.i("AdMob", "interstitial " + adUnitId + ": no fill");
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
-            }
-        });
+        adRequest.answerNoFill("interstitial " + adUnitId, () -> adListener);
     }
 
     public void show() {
