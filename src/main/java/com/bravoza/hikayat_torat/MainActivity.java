@@ -368,8 +368,9 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                setRingtone(true, false, false);
-                                Toast.makeText(MainActivity.this, getString(R.string.default_ringtone_set_successfully), Toast.LENGTH_LONG).show();
+                                if (setRingtone(true, false, false)) {
+                                    Toast.makeText(MainActivity.this, getString(R.string.default_ringtone_set_successfully), Toast.LENGTH_LONG).show();
+                                }
                                 b.dismiss();
                             }
                         });
@@ -401,8 +402,9 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                setRingtone(false, false, true);
-                                Toast.makeText(MainActivity.this, getString(R.string.default_notification_set_successfully), Toast.LENGTH_LONG).show();
+                                if (setRingtone(false, false, true)) {
+                                    Toast.makeText(MainActivity.this, getString(R.string.default_notification_set_successfully), Toast.LENGTH_LONG).show();
+                                }
                                 b.dismiss();
                             }
                         });
@@ -434,9 +436,10 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                setRingtone(false, true, false);
+                                if (setRingtone(false, true, false)) {
 
-                                Toast.makeText(MainActivity.this, getString(R.string.default_alarm_set_successfully), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MainActivity.this, getString(R.string.default_alarm_set_successfully), Toast.LENGTH_LONG).show();
+                                }
                                 b.dismiss();
                             }
                         });
@@ -469,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
             layoutManager = new RingtoneGridLayoutManager(this, 2, listSong);
             rvRingtones.setLayoutManager(layoutManager);
             playlistActif = false;
-            actionRepeat.setVisible(true);
+            actionRepeat.setVisible(actionPlaylist.isVisible());
             actionPlaylist.setIcon(R.drawable.ic_playlist_stop_black_24dp);
 
             Toast.makeText(this, getString(R.string.not_playlist_ringtone), Toast.LENGTH_LONG).show();
@@ -665,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         return super.onOptionsItemSelected(item);
     }
 
-    private void setRingtone(boolean ringtones, boolean alarm, boolean notifications) {
+    private boolean setRingtone(boolean ringtones, boolean alarm, boolean notifications) {
         String ourAppDirectoryName = getPackageName();
         if (ringtones) { ourAppDirectoryName += "_ringtones"; } else if(alarm){ ourAppDirectoryName += "_alarms"; }else if(notifications){ ourAppDirectoryName += "_notifications"; }
 
@@ -708,6 +711,9 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
+                ringtone.delete();
+                Toast.makeText(this, getString(R.string.error), Toast.LENGTH_LONG).show();
+                return false;
             }
         }// end of if file doesn't exist
 
@@ -735,6 +741,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
         // set as the default
         RingtoneManager.setActualDefaultRingtoneUri(this, rightRingtoneType, newUri);
+        return true;
     }
 
 

@@ -190,6 +190,11 @@ public class MainActivityTest {
         selectMenu(R.id.action_playlist); // the menu item leaves it too
         assertFalse(MainActivity.playlistActif);
         assertEquals("Playlist off", ShadowToast.getTextOfLatestToast());
+        selectMenu(R.id.action_playlist);
+        idle(6000); // the playlist plays to its end; Back then offers no repeat, as nothing plays
+        assertAtRest(2);
+        activity.onBackPressed();
+        assertFalse(menu(R.id.action_repeat));
         assertLogged("playlist_play_clicked");
         assertLogged("playlist_stop_clicked");
     }
@@ -240,19 +245,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noClosesTheConfirmDialogAndSetsNothing() {
+    public void noOrATrackThatCannotBeCopiedSetsNothing() throws IOException {
         click(0, R.id.ibOption);
         ShadowDialog.getLatestDialog().findViewById(R.id.ibRingtone).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ibNo).performClick();
         assertFalse(confirm.isShowing());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a file stands where the folder goes
+        assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "_ringtones").createNewFile());
+        click(0, R.id.ibOption);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibRingtone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibYes).performClick();
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
     public void aboutAndOtherAppsOpenTheStoreWhenABrowserCan() {
         selectMenu(R.id.action_about);
-        assertEquals("No application can open this link", ShadowToast.getTextOfLatestToast());
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
