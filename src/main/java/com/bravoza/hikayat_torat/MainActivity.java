@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.bravoza.hikayat_torat.adapter.RingtoneCardRecyclerViewAdapter;
 import com.bravoza.hikayat_torat.adapter.RingtoneGridLayoutManager;
+import com.bravoza.hikayat_torat.config.AppConfig;
 import com.bravoza.hikayat_torat.model.Ringtone;
 import com.bravoza.hikayat_torat.util.Setting_preference;
 import com.facebook.ads.AbstractAdListener;
@@ -129,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         if (playlistActif) {
             layoutManager = new RingtoneGridLayoutManager(this, 1, listSong);
         } else {
-            layoutManager = new RingtoneGridLayoutManager(this, 2, listSong);
+            layoutManager = new RingtoneGridLayoutManager(this, AppConfig.NUMBER_COLUMN, listSong);
         }
         rvRingtones.setLayoutManager(layoutManager);
 
@@ -149,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
         testPermissions();
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adsBanner);
-        loadBannerAdmob(adViewContainer,"YOUR_ADMOB_BANNER_AD_UNIT_ID");
+        loadBannerAdmob(adViewContainer,AppConfig.ADS_ADMOB_MAIN_BANNER_KEY);
     }
 
     private void seekBarProgressUpdater() {
@@ -296,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
 
 
-                nativeAd = new NativeAd(this, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
+                nativeAd = new NativeAd(this, AppConfig.ADS_FACEBOOK_MAIN_NATIF_KEY);
                 nativeAd.setAdListener(new AbstractAdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
@@ -469,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
     public void onBackPressed() {
         bundle = new Bundle(); mFirebaseAnalytics.logEvent("back_pressed", bundle);
         if (playlistActif) {
-            layoutManager = new RingtoneGridLayoutManager(this, 2, listSong);
+            layoutManager = new RingtoneGridLayoutManager(this, AppConfig.NUMBER_COLUMN, listSong);
             rvRingtones.setLayoutManager(layoutManager);
             playlistActif = false;
             actionRepeat.setVisible(actionPlaylist.isVisible());
@@ -584,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
             case R.id.action_about:
                 bundle = new Bundle(); mFirebaseAnalytics.logEvent("about_clicked", bundle);
                 Intent iAbout = new Intent(Intent.ACTION_VIEW);
-                iAbout.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bravoza.hikayat_torat"));
+                iAbout.setData(Uri.parse(AppConfig.LINK_ABOUT));
                 PackageManager pm = getPackageManager();
                 if (pm.queryIntentActivities(iAbout, 0).size() > 0) {
                     startActivity(iAbout);
@@ -637,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         if (playlistActif) {
                             bundle = new Bundle(); mFirebaseAnalytics.logEvent("playlist_stop_clicked", bundle);
 
-                            layoutManager = new RingtoneGridLayoutManager(this, 2, listSong);
+                            layoutManager = new RingtoneGridLayoutManager(this, AppConfig.NUMBER_COLUMN, listSong);
                             rvRingtones.setLayoutManager(layoutManager);
                             playlistActif = false;
                             actionRepeat.setVisible(true);
@@ -843,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
 
     private void interstitialFacebookOrAdmob() {
-        if(count_click_to_show_ads_interstitiel%4==0){
+        if(count_click_to_show_ads_interstitiel%AppConfig.REPEAT_ADS_INTERSTISTIEL==0){
             if(last_pub_is_admob){
                 loadInterstitialFacebook();
                 last_pub_is_admob=false;
@@ -854,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         }
     }
     private void loadInterstitialFacebook() {
-        interstitialFacebook = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+        interstitialFacebook = new com.facebook.ads.InterstitialAd(this, AppConfig.ADS_FACEBOOK_MAIN_INTER_KEY);
         interstitialFacebook.setAdListener(new AbstractAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -886,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
     }
     private void loadInterstitialAdmob() {
         interstitialAdomb = new InterstitialAd(this);
-        interstitialAdomb.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAdomb.setAdUnitId(AppConfig.ADS_ADMOB_MAIN_INTER_KEY);
 
         interstitialAdomb.setAdListener(new AdListener(){
 
