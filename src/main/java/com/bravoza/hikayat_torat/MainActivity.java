@@ -141,8 +141,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
             public boolean onTouch(View v, MotionEvent event) {
                 if (mp.isPlaying()) {
                     SeekBar sb = (SeekBar) v;
-                    int playPositionInMillisecconds = (sb.getProgress());
-                    mp.seekTo(playPositionInMillisecconds);
+                    mp.seekTo(sb.getProgress());
                 }
                 return false;
             }
@@ -166,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
                 }
             };
-            sbTime.setProgress((int) mp.getCurrentPosition());
+            sbTime.setProgress(mp.getCurrentPosition());
             handler.postDelayed(runNotificationPlayer, 100);
         }
     }
@@ -503,7 +502,6 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         super.onPause();
 
         if(myRingtone!=null&&mp!=null&&mp.isPlaying()){
-            int smallIcon = R.mipmap.ic_launcher;
             Intent resumeMainActivity = getIntent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
@@ -512,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             android.support.v7.app.NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this);
-            Notification notification = mBuilder.setSmallIcon(smallIcon)
+            Notification notification = mBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     .setTicker(getString(R.string.app_name))
                     .setWhen(0)
                     .setAutoCancel(true)

@@ -57,9 +57,7 @@ public class RingtoneCardRecyclerViewAdapter extends RecyclerView.Adapter<Ringto
         } else {
             convertView = inflater.inflate(R.layout.main_card_row, parent, false);
         }
-        final RingtoneCardRecyclerViewAdapter.ViewHolder holder = new ViewHolder(convertView);
-
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     @Override
