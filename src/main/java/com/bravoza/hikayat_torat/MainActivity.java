@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
     public static boolean itsOKForPermissions = false;
     private NotificationManager notificationManager;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private InterstitialAd interstitialAdomb;
+    private InterstitialAd interstitialAdmob;
     public static boolean playlistActif=false;
     private RingtoneGridLayoutManager layoutManager;
     public MediaPlayer mp = new MediaPlayer();
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
     private Toolbar toolbar;
     private SeekBar sbTime;
     private ArrayList<Ringtone> listSong = new ArrayList<>();
-    private Runnable runNotificationPlayer;
+    private Runnable runProgressUpdater;
     private com.facebook.ads.InterstitialAd interstitialFacebook;
     private RingtoneCardRecyclerViewAdapter ringtoneCardRecyclerViewAdapter;
 
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
     private void seekBarProgressUpdater() {
         if (mp.isPlaying()) {
-            runNotificationPlayer = new Runnable() {
+            runProgressUpdater = new Runnable() {
                 @Override
                 public void run() {
                     seekBarProgressUpdater();
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                 }
             };
             sbTime.setProgress(mp.getCurrentPosition());
-            handler.postDelayed(runNotificationPlayer, 100);
+            handler.postDelayed(runProgressUpdater, 100);
         }
     }
 
@@ -248,18 +248,18 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         if (myRingtone != null) {myRingtone.setRepeated(false);}
         if (notificationManager != null&&!playlistActif) {notificationManager.cancel(NOTIFICATION_ID);}
         if (mp != null) { sbTime.setProgress(0);sbTime.setVisibility(View.GONE); if (myRingtone != null) {myRingtone.setDuration(0);} mp.stop(); mp.release(); mp =null; }
-        handler.removeCallbacks(runNotificationPlayer);
+        handler.removeCallbacks(runProgressUpdater);
     }
 
     @Override
-    public void onItemClick(int p, View operandView) {
+    public void onItemClick(int p, View view) {
         interstitialFacebookOrAdmob();
 
         count_click_to_show_ads_interstitiel++;
 
         myRingtone = listSong.get(p);
         if (myRingtone != null) {
-            if (operandView.getId()==R.id.ibPlayer) {
+            if (view.getId()==R.id.ibPlayer) {
                 pref.updateLastRingtone(p);
                 stop();
 
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                 }
 
                 ringtoneCardRecyclerViewAdapter.notifyDataSetChanged();
-            }else if (operandView.getId()==R.id.ibOption) {
+            }else if (view.getId()==R.id.ibOption) {
 
                 bundle = new Bundle(); mFirebaseAnalytics.logEvent("option_clicked", bundle);
 
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         super.onAdLoaded(ad);
 
                         View adView = NativeAdView.render(MainActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
-                        LinearLayout adChoicesContainer = (LinearLayout) myDialog.findViewById(R.id.adsNatif);
-                        adChoicesContainer.addView(adView);
+                        LinearLayout nativeAdContainer = (LinearLayout) myDialog.findViewById(R.id.adsNatif);
+                        nativeAdContainer.addView(adView);
 
 
                     }
@@ -358,31 +358,31 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         bundle = new Bundle(); mFirebaseAnalytics.logEvent("option_ringtone_clicked", bundle);
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(myDialog.getContext());
                         LayoutInflater inflater = getLayoutInflater();
-                        final View alertDialog = inflater.inflate(R.layout.dialog_yesno, null);
-                        dialogBuilder.setView(alertDialog);
-                        ImageButton alertDialogIbYes = (ImageButton) alertDialog.findViewById(R.id.ibYes);
-                        final ImageButton alertDialogIbNo = (ImageButton) alertDialog.findViewById(R.id.ibNo);
-                        TextView alertDialogTvTitle = (TextView) alertDialog.findViewById(R.id.tvDialogYesNoTitle);
+                        final View dialogView = inflater.inflate(R.layout.dialog_yesno, null);
+                        dialogBuilder.setView(dialogView);
+                        ImageButton alertDialogIbYes = (ImageButton) dialogView.findViewById(R.id.ibYes);
+                        final ImageButton alertDialogIbNo = (ImageButton) dialogView.findViewById(R.id.ibNo);
+                        TextView alertDialogTvTitle = (TextView) dialogView.findViewById(R.id.tvDialogYesNoTitle);
                         alertDialogTvTitle.setText(R.string.messageDefaultRingtone);
-                        final AlertDialog b = dialogBuilder.create();
+                        final AlertDialog yesNoDialog = dialogBuilder.create();
                         alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (setRingtone(true, false, false)) {
                                     Toast.makeText(MainActivity.this, getString(R.string.default_ringtone_set_successfully), Toast.LENGTH_LONG).show();
                                 }
-                                b.dismiss();
+                                yesNoDialog.dismiss();
                             }
                         });
                         alertDialogIbNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.dismiss();
+                                yesNoDialog.dismiss();
                             }
                         });
 
-                        b.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        b.show();
+                        yesNoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        yesNoDialog.show();
 
                     }
                 });
@@ -392,31 +392,31 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         bundle = new Bundle(); mFirebaseAnalytics.logEvent("option_notification_clicked", bundle);
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(myDialog.getContext());
                         LayoutInflater inflater = getLayoutInflater();
-                        final View alertDialog = inflater.inflate(R.layout.dialog_yesno, null);
-                        dialogBuilder.setView(alertDialog);
-                        ImageButton alertDialogIbYes = (ImageButton) alertDialog.findViewById(R.id.ibYes);
-                        final ImageButton alertDialogIbNo = (ImageButton) alertDialog.findViewById(R.id.ibNo);
-                        TextView alertDialogTvTitle = (TextView) alertDialog.findViewById(R.id.tvDialogYesNoTitle);
+                        final View dialogView = inflater.inflate(R.layout.dialog_yesno, null);
+                        dialogBuilder.setView(dialogView);
+                        ImageButton alertDialogIbYes = (ImageButton) dialogView.findViewById(R.id.ibYes);
+                        final ImageButton alertDialogIbNo = (ImageButton) dialogView.findViewById(R.id.ibNo);
+                        TextView alertDialogTvTitle = (TextView) dialogView.findViewById(R.id.tvDialogYesNoTitle);
                         alertDialogTvTitle.setText(R.string.messageDefaultNotification);
-                        final AlertDialog b = dialogBuilder.create();
+                        final AlertDialog yesNoDialog = dialogBuilder.create();
                         alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (setRingtone(false, false, true)) {
                                     Toast.makeText(MainActivity.this, getString(R.string.default_notification_set_successfully), Toast.LENGTH_LONG).show();
                                 }
-                                b.dismiss();
+                                yesNoDialog.dismiss();
                             }
                         });
                         alertDialogIbNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.dismiss();
+                                yesNoDialog.dismiss();
                             }
                         });
 
-                        b.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        b.show();
+                        yesNoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        yesNoDialog.show();
 
                     }
                 });
@@ -426,13 +426,13 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
                         bundle = new Bundle(); mFirebaseAnalytics.logEvent("option_alarm_clicked", bundle);
                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(myDialog.getContext());
                         LayoutInflater inflater = getLayoutInflater();
-                        final View alertDialog = inflater.inflate(R.layout.dialog_yesno, null);
-                        dialogBuilder.setView(alertDialog);
-                        ImageButton alertDialogIbYes = (ImageButton) alertDialog.findViewById(R.id.ibYes);
-                        final ImageButton alertDialogIbNo = (ImageButton) alertDialog.findViewById(R.id.ibNo);
-                        TextView alertDialogTvTitle = (TextView) alertDialog.findViewById(R.id.tvDialogYesNoTitle);
+                        final View dialogView = inflater.inflate(R.layout.dialog_yesno, null);
+                        dialogBuilder.setView(dialogView);
+                        ImageButton alertDialogIbYes = (ImageButton) dialogView.findViewById(R.id.ibYes);
+                        final ImageButton alertDialogIbNo = (ImageButton) dialogView.findViewById(R.id.ibNo);
+                        TextView alertDialogTvTitle = (TextView) dialogView.findViewById(R.id.tvDialogYesNoTitle);
                         alertDialogTvTitle.setText(R.string.messageDefaultAlarm);
-                        final AlertDialog b = dialogBuilder.create();
+                        final AlertDialog yesNoDialog = dialogBuilder.create();
                         alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -440,18 +440,18 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
                                     Toast.makeText(MainActivity.this, getString(R.string.default_alarm_set_successfully), Toast.LENGTH_LONG).show();
                                 }
-                                b.dismiss();
+                                yesNoDialog.dismiss();
                             }
                         });
                         alertDialogIbNo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.dismiss();
+                                yesNoDialog.dismiss();
                             }
                         });
 
-                        b.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        b.show();
+                        yesNoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        yesNoDialog.show();
 
                     }
                 });
@@ -480,16 +480,16 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
-            final View alertDialog = inflater.inflate(R.layout.dialog_yesno, null);
-            dialogBuilder.setView(alertDialog);
-            ImageButton alertDialogIbYes = (ImageButton)alertDialog.findViewById(R.id.ibYes);
-            final ImageButton alertDialogIbNo = (ImageButton)alertDialog.findViewById(R.id.ibNo);
-            TextView alertDialogTvTitle = (TextView)alertDialog.findViewById(R.id.tvDialogYesNoTitle);alertDialogTvTitle.setText(R.string.finish);
-            final AlertDialog b = dialogBuilder.create();
+            final View dialogView = inflater.inflate(R.layout.dialog_yesno, null);
+            dialogBuilder.setView(dialogView);
+            ImageButton alertDialogIbYes = (ImageButton)dialogView.findViewById(R.id.ibYes);
+            final ImageButton alertDialogIbNo = (ImageButton)dialogView.findViewById(R.id.ibNo);
+            TextView alertDialogTvTitle = (TextView)dialogView.findViewById(R.id.tvDialogYesNoTitle);alertDialogTvTitle.setText(R.string.finish);
+            final AlertDialog yesNoDialog = dialogBuilder.create();
             alertDialogIbYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) { finish();System.exit(0); }});
-            alertDialogIbNo.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { b.dismiss();}});b.show();
+            alertDialogIbNo.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { yesNoDialog.dismiss();}});yesNoDialog.show();
 
 
         }
@@ -884,10 +884,10 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         interstitialFacebook.loadAd();
     }
     private void loadInterstitialAdmob() {
-        interstitialAdomb = new InterstitialAd(this);
-        interstitialAdomb.setAdUnitId(AppConfig.ADS_ADMOB_MAIN_INTER_KEY);
+        interstitialAdmob = new InterstitialAd(this);
+        interstitialAdmob.setAdUnitId(AppConfig.ADS_ADMOB_MAIN_INTER_KEY);
 
-        interstitialAdomb.setAdListener(new AdListener(){
+        interstitialAdmob.setAdListener(new AdListener(){
 
             @Override
             public void onAdClosed() {
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
 
             @Override
             public void onAdLoaded() {
-                interstitialAdomb.show();
+                interstitialAdmob.show();
             }
 
             @Override
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity implements RingtoneCardRecyc
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAdomb.loadAd(adRequest);
+        interstitialAdmob.loadAd(adRequest);
     }
     private void loadBannerAdmob(final RelativeLayout rl,String pub){
         adsBannerAdmob = new AdView(getApplicationContext());

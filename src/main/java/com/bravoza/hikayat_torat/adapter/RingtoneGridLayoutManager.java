@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class RingtoneGridLayoutManager extends GridLayoutManager {
     private List<Ringtone> objects;
-    private int itemsCount;
+    private int spanCount;
 
     public GridLayoutManager.SpanSizeLookup mySpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
 
@@ -24,7 +24,7 @@ public class RingtoneGridLayoutManager extends GridLayoutManager {
 
     public RingtoneGridLayoutManager(Context context, int spanCount, List<Ringtone> objects) {
         super(context, spanCount);
-        itemsCount = spanCount;
+        this.spanCount = spanCount;
         this.objects = objects;
 
         setSpanSizeLookup(mySpanSizeLookup);
